@@ -1,0 +1,8 @@
+package com.obrator.utils;
+
+public class StringUtils {
+
+	public static boolean isNullOrEmpty(String value) {
+		return value == null || value.isEmpty();
+	}
+}
