@@ -18,6 +18,7 @@ import com.obrator.support.JsonService;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -88,10 +89,10 @@ public class PaymentExample {
 		try {
 			switch (args[0]) {
 			case "verify":
-				PaymentVerifyResult result = example.verify(Integer.parseInt(args[1]),
-						List.of(args).subList(2, args.length).toArray(new String[0]));
+				int providerCode = Integer.parseInt(args[1]);
+				PaymentVerifyResult result = example.verify(providerCode, Arrays.copyOfRange(args, 2, args.length));
 				if (result == null) {
-					System.out.println("No verifier here for " + PaymentProvider.toProvider(Integer.parseInt(args[1])));
+					System.out.println("No verifier here for " + PaymentProvider.toProvider(providerCode));
 					return;
 				}
 				System.out.println("Logic code: " + result.getLogicCode());

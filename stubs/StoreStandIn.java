@@ -141,7 +141,7 @@ public class StoreStandIn {
 	/** Records a paid order, answered with every field a string as the order query API does. */
 	public void recordOrder(String orderId, String clientId, String productId, String amount, String quantity) {
 		orders.put(orderId, String.format("{\"Status\":\"SUCCESS\",\"ClientId\":%s,\"CpOrderId\":%s,"
-				+ "\"StoreOrderId\":\"GPA.%d\",\"ChannelType\":\"HUAWEI\",\"ProductId\":%s,\"Amount\":%s,"
+				+ "\"StoreOrderId\":\"%d\",\"ChannelType\":\"HUAWEI\",\"ProductId\":%s,\"Amount\":%s,"
 				+ "\"Quantity\":%s}", quote(clientId), quote(orderId), transactionIds.incrementAndGet(),
 				quote(productId), quote(amount), quote(quantity)));
 	}
