@@ -28,7 +28,7 @@ import java.util.List;
 public class PaymentExample {
 
 	private static final String USAGE = "Usage:\n"
-			+ "  verify 1 <productId> <receipt>\n"
+			+ "  verify 1 <bundleId> <productId> <receipt>\n"
 			+ "  verify 2 <package> <productId> <purchaseToken> <accessToken>\n"
 			+ "  verify 3 <orderQueryToken> <orderId> <clientId> <sign>\n"
 			+ "  token <clientId> <clientSecret> <refreshToken>\n"
@@ -74,7 +74,7 @@ public class PaymentExample {
 	public PaymentVerifyResult verify(int providerCode, String... values) {
 		switch (PaymentProvider.toProvider(providerCode)) {
 		case IOS:
-			return applePaymentVerifyService.verifyPayment(values[0], values[1]);
+			return applePaymentVerifyService.verifyPayment(values[0], values[1], values[2]);
 		case ANDROID:
 			return googlePaymentVerifyService.verifyPayment(values[0], values[1], values[2], values[3]);
 		case HUAWEI:

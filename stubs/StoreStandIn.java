@@ -98,10 +98,11 @@ public class StoreStandIn {
 	}
 
 	/**
-	 * Records a paid receipt, for the production or the sandbox host, holding one purchase of each product.
+	 * Records a paid receipt of the app bundleId, for the production or the sandbox host, holding one purchase
+	 * of each product.
 	 * Returns its transactions: original transaction id to product id.
 	 */
-	public Map<String, String> recordReceipt(boolean sandbox, String receipt, long creationTimeMillis,
+	public Map<String, String> recordReceipt(boolean sandbox, String bundleId, String receipt, long creationTimeMillis,
 			String... productIds) {
 		Map<String, String> transactions = new LinkedHashMap<>();
 		List<String> products = new ArrayList<>();
@@ -114,8 +115,9 @@ public class StoreStandIn {
 		}
 		receipts.put((sandbox ? SANDBOX_HOST : PRODUCTION_HOST) + " " + receipt, String.format(
 				"{\"status\":0,\"environment\":\"%s\",\"receipt\":{\"receipt_type\":\"%s\","
-						+ "\"bundle_id\":\"com.example.game\",\"receipt_creation_date_ms\":\"%d\",\"in_app\":[%s]}}",
-				sandbox ? "Sandbox" : "Production", sandbox ? "ProductionSandbox" : "Production", creationTimeMillis,
+						+ "\"bundle_id\":%s,\"receipt_creation_date_ms\":\"%d\",\"in_app\":[%s]}}",
+				sandbox ? "Sandbox" : "Production", sandbox ? "ProductionSandbox" : "Production", quote(bundleId),
+				creationTimeMillis,
 				String.join(",", products)));
 		return transactions;
 	}

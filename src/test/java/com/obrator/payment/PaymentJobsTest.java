@@ -55,24 +55,28 @@ class PaymentJobsTest {
 
 	@Test
 	void appStoreReceipt() {
-		Map<String, String> transactions = store.recordReceipt(false, "receipt-paid", PURCHASE_TIME, "gem", "coin");
+		Map<String, String> transactions = store.recordReceipt(false, PACKAGE, "receipt-paid", PURCHASE_TIME, "gem",
+				"coin");
 
-		PaymentVerifyResult result = example.verify(1, "gem", "receipt-paid");
+		PaymentVerifyResult result = example.verify(1, PACKAGE, "gem", "receipt-paid");
 		assertEquals(0, result.getLogicCode());
 		assertEquals(transactions, result.getTransactions());
 		assertFalse(result.isTest());
 		assertEquals(PURCHASE_TIME, result.getPurchaseTimeMillis());
 
-		assertEquals(1, example.verify(1, "sword", "receipt-paid").getLogicCode());
-		assertEquals(1, example.verify(1, "gem", "receipt-unknown").getLogicCode());
-		assertEquals(5, example.verify(1, "", "receipt-paid").getLogicCode());
+		assertEquals(1, example.verify(1, PACKAGE, "sword", "receipt-paid").getLogicCode());
+		assertEquals(1, example.verify(1, PACKAGE, "gem", "receipt-unknown").getLogicCode());
+		assertEquals(5, example.verify(1, PACKAGE, "", "receipt-paid").getLogicCode());
+
+		store.recordReceipt(false, "com.example.other", "receipt-other-app", PURCHASE_TIME, "gem");
+		assertEquals(1, example.verify(1, PACKAGE, "gem", "receipt-other-app").getLogicCode());
 	}
 
 	@Test
 	void appStoreSandboxReceiptIsRetriedAndTest() {
-		store.recordReceipt(true, "receipt-sandbox", PURCHASE_TIME, "gem");
+		store.recordReceipt(true, PACKAGE, "receipt-sandbox", PURCHASE_TIME, "gem");
 
-		PaymentVerifyResult result = example.verify(1, "gem", "receipt-sandbox");
+		PaymentVerifyResult result = example.verify(1, PACKAGE, "gem", "receipt-sandbox");
 		assertEquals(0, result.getLogicCode());
 		assertTrue(result.isTest());
 	}
@@ -149,7 +153,7 @@ class PaymentJobsTest {
 	void storeThatDoesNotAnswer() throws Exception {
 		store.stop();
 		try {
-			assertEquals(2, example.verify(1, "gem", "receipt-paid").getLogicCode());
+			assertEquals(2, example.verify(1, PACKAGE, "gem", "receipt-paid").getLogicCode());
 			assertEquals(1, accessTokenService.refreshAccessToken("client", "secret", "refresh").getLogicCode());
 		} finally {
 			store.start();

@@ -40,10 +40,11 @@ public class ApplePaymentVerifyService {
 		this.headers.put("Content-Type", "application/json");
 	}
 
-	public PaymentVerifyResult verifyPayment(String productId, String receipt) {
+	public PaymentVerifyResult verifyPayment(String bundleId, String productId, String receipt) {
 		PaymentVerifyResult result = new PaymentVerifyResult();
 
-		if (StringUtils.isNullOrEmpty(productId) || StringUtils.isNullOrEmpty(receipt)) {
+		if (StringUtils.isNullOrEmpty(bundleId) || StringUtils.isNullOrEmpty(productId)
+				|| StringUtils.isNullOrEmpty(receipt)) {
 			return result.withCode(5);
 		}
 
@@ -54,6 +55,10 @@ public class ApplePaymentVerifyService {
 			if (verifyPayment(receipt, true, result) != 0) {
 				return result.withCode(validateCode);
 			}
+		}
+
+		if (!bundleId.equals(result.getAppleVerifyResponse().getReceipt().getBundleId())) {
+			return result.withCode(1);
 		}
 
 		if (!containsProduct(result.getAppleVerifyResponse(), productId)) {
