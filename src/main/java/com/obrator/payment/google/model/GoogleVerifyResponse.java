@@ -1,6 +1,7 @@
 package com.obrator.payment.google.model;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
+import com.obrator.payment.google.constant.GooglePaymentConstant;
 
 public class GoogleVerifyResponse {
 
@@ -24,7 +25,7 @@ public class GoogleVerifyResponse {
      * test purchase (0).
      */
     @JsonProperty("purchaseType")
-    private int purchaseType = 100;
+    private int purchaseType = GooglePaymentConstant.PURCHASE_TYPE_NORMAL;
 
     public String getTransactionId() {
         return transactionId;
@@ -55,7 +56,7 @@ public class GoogleVerifyResponse {
      * missing.
      */
     public boolean isTest() {
-        return purchaseType == 0;
+        return purchaseType == GooglePaymentConstant.PURCHASE_TYPE_TEST;
     }
 
     /**
