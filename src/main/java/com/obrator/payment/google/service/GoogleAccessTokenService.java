@@ -9,6 +9,7 @@ import com.obrator.payment.google.model.accessToken.GoogleAccessToken;
 import com.obrator.payment.google.model.accessToken.GoogleRefreshTokenResult;
 import com.obrator.support.JsonService;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -73,7 +74,7 @@ public class GoogleAccessTokenService {
 			logger.trace("Http code: {}", response.getHttpCode());
 			// The response body holds the new access token and is logged at trace level.
 			logger.trace("Data: {}", response.getData());
-			if (response.getHttpCode() != 200)
+			if (response.getHttpCode() != HttpURLConnection.HTTP_OK)
 				return result.withCode(1);
 
 			// Parse failure is caught below and also yields code 1.

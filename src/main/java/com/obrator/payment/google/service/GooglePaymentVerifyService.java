@@ -10,6 +10,7 @@ import com.obrator.payment.google.model.GoogleVerifyResponse;
 import com.obrator.support.JsonService;
 import com.obrator.utils.StringUtils;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -58,7 +59,7 @@ public class GooglePaymentVerifyService {
 			// failure.
 			result.setOriginalData(response.getData());
 
-			if (response.getHttpCode() != 200)
+			if (response.getHttpCode() != HttpURLConnection.HTTP_OK)
 				return result.withCode(1);
 
 			GoogleVerifyResponse verifyResponse = jsonService.readValue(response.getData(), GoogleVerifyResponse.class);

@@ -10,6 +10,7 @@ import com.obrator.payment.google.model.voidedPurchase.GoogleVoidedPurchaseResul
 import com.obrator.support.JsonService;
 import com.obrator.utils.StringUtils;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -51,7 +52,7 @@ public class GoogleVoidedPurchaseService {
 
             logger.trace("Http code: {}, Data: {}", response.getHttpCode(), response.getData());
 
-            if (response.getHttpCode() != 200)
+            if (response.getHttpCode() != HttpURLConnection.HTTP_OK)
                 return result.withCode(1);
 
             // The body is parsed only after a 200 reply; a parse error lands in the catch and

@@ -12,6 +12,7 @@ import com.obrator.support.JsonService;
 import com.obrator.utils.StringUtils;
 
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
@@ -63,7 +64,7 @@ public class HuaweiPaymentVerifyService {
             // replies.
             result.setOriginalData(response.getData());
 
-            if (response.getHttpCode() != 200) {
+            if (response.getHttpCode() != HttpURLConnection.HTTP_OK) {
                 return result.withCode(1);
             }
 
